@@ -1,0 +1,10 @@
+package cc.draroren.wizard;
+
+public final class Manifest {
+  public static final class permission {
+    /**
+     * The permission name is prefixed with the app package.
+     */
+    public static final String C2D_MESSAGE = "cc.draroren.wizard.permission.C2D_MESSAGE";
+  }
+}
