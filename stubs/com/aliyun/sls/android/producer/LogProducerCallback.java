@@ -1,0 +1,6 @@
+// Stand-in for the interface of the same name in Aliyun's log producer SDK: the outcome of one send.
+package com.aliyun.sls.android.producer;
+
+public interface LogProducerCallback {
+    void onCall(int rspInfoCode, String errMsg, String errorCode, int latency, int flag);
+}

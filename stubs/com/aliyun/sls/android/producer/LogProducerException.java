@@ -1,0 +1,8 @@
+// Stand-in for the exception of the same name in Aliyun's log producer SDK.
+package com.aliyun.sls.android.producer;
+
+public class LogProducerException extends Exception {
+    public LogProducerException(String message) {
+        super(message);
+    }
+}
