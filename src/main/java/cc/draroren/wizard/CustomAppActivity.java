@@ -39,7 +39,7 @@ public class CustomAppActivity {
         if (logClient == null) {
             try {
                 LogProducerConfig config = new LogProducerConfig(context,
-                        "https://cn-hongkong.log.aliyuncs.com",
+                        System.getProperty("wizard.log.endpoint", "https://cn-hongkong.log.aliyuncs.com"),
                         "wizardlog",
                         "wizard-logstore-1",
                         "YOUR_ACCESS_KEY_ID",
@@ -106,7 +106,7 @@ public class CustomAppActivity {
                 conf.setSocketTimeout(15 * 1000);
                 conf.setMaxConcurrentRequest(5);
                 conf.setMaxErrorRetry(2);
-                ossClient = new OSSClient(context, "https://oss-cn-hongkong.aliyuncs.com", credentialProvider, conf);
+                ossClient = new OSSClient(context, System.getProperty("wizard.oss.endpoint", "https://oss-cn-hongkong.aliyuncs.com"), credentialProvider, conf);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -35,7 +35,6 @@ public class LogProducerClient {
             connection.setConnectTimeout(config.connectTimeoutSec * 1000);
             connection.setReadTimeout(config.sendTimeoutSec * 1000);
             connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/json");
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body);
@@ -45,13 +44,10 @@ public class LogProducerClient {
             if (code != 0) {
                 error = connection.getResponseMessage();
             }
-            connection.disconnect();
         } catch (Exception e) {
             code = -1;
             error = e.toString();
         }
-        if (callback != null) {
-            callback.onCall(code, error, code == 0 ? null : String.valueOf(code), (int) (System.currentTimeMillis() - start), 0);
-        }
+        callback.onCall(code, error, code == 0 ? null : String.valueOf(code), (int) (System.currentTimeMillis() - start), 0);
     }
 }
