@@ -1,6 +1,5 @@
-// Stand-in for Aliyun's OSS and log services, on the loopback address only, keeping what it is sent
-// under a folder. PUT /<bucket>/<key> stores an object as OSS's PutObject does; POST /<project>/<logstore>
-// appends the body and a newline to <project>/<logstore>.log. Start: java AliyunServer.java PORT FOLDER
+// Stand-in for Aliyun's OSS and log services, on loopback, keeping what it is sent under a folder.
+// Start: java stubs/aliyun/AliyunServer.java PORT FOLDER
 package aliyun;
 
 import java.io.DataInputStream;
@@ -41,7 +40,6 @@ public class AliyunServer {
         return server.getLocalPort();
     }
 
-    @SuppressWarnings("deprecation") // DataInputStream.readLine reads the ASCII request line and headers.
     private static void handle(Socket socket, Path folder) {
         try (socket) {
             DataInputStream in = new DataInputStream(socket.getInputStream());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -13,8 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
@@ -40,6 +41,13 @@ public class CustomAppActivityTest {
     }
 
     @Test
+    public void showToastShowsTheMessageAsALongToast() {
+        app.showToast(game, "Welcome, wizard");
+        assertEquals("Welcome, wizard", ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+    }
+
+    @Test
     public void putAliyunLogSendsEachJsonObjectAsOneLogAndDropsOthers() throws Exception {
         app.android_PutAliyunLog(game, "not json");
         app.android_PutAliyunLog(game, "{\"event\":\"level\",\"score\":7}");
@@ -53,20 +61,18 @@ public class CustomAppActivityTest {
     @Test
     public void putAliyunFileUploadsEachFileUnderItsKeyAndSkipsAMissingOne() throws Exception {
         byte[] save = "level=3".getBytes();
-        File first = folder.newFile();
-        File second = folder.newFile();
-        Files.write(first.toPath(), save);
-        Files.write(second.toPath(), new byte[] {1, 2, 3});
+        Path first = Files.write(folder.newFile().toPath(), save);
+        Path second = Files.write(folder.newFile().toPath(), "gold=9".getBytes());
         app.android_PutAliyunFile(game, "saves", "missing", folder.getRoot() + "/none");
-        app.android_PutAliyunFile(game, "saves", "u1/save.dat", first.getPath());
-        app.android_PutAliyunFile(game, "saves", "u1/save2.dat", second.getPath());
+        app.android_PutAliyunFile(game, "saves", "u1/save.dat", first.toString());
+        app.android_PutAliyunFile(game, "saves", "u1/save2.dat", second.toString());
         Path bucket = folder.getRoot().toPath().resolve("saves");
         String etag = HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("MD5").digest(save));
         await(() -> logged("Upload success: ") == 2);
         assertEquals(1, logged("Upload success: " + etag + ","));
         assertEquals(List.of("u1"), List.of(bucket.toFile().list()));
         assertEquals("level=3", Files.readString(bucket.resolve("u1/save.dat")));
-        assertEquals(3, Files.size(bucket.resolve("u1/save2.dat")));
+        assertEquals("gold=9", Files.readString(bucket.resolve("u1/save2.dat")));
     }
 
     private static long logged(String prefix) {

@@ -1,4 +1,4 @@
-// Stand-in for the class of the same name in Aliyun's log producer SDK: one log, its fields in order.
+// Stand-in for Aliyun's log producer SDK: one log, its fields in order.
 package com.aliyun.sls.android.producer;
 
 import java.util.LinkedHashMap;

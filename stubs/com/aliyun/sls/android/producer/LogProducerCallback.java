@@ -1,4 +1,4 @@
-// Stand-in for the interface of the same name in Aliyun's log producer SDK: the outcome of one send.
+// Stand-in for Aliyun's log producer SDK: the outcome of one send.
 package com.aliyun.sls.android.producer;
 
 public interface LogProducerCallback {

@@ -1,5 +1,5 @@
-// Stand-in for the class of the same name in Aliyun's log producer SDK: one sender thread POSTs each
-// queued log as one JSON object to <endpoint>/<project>/<logstore> and reports the outcome.
+// Stand-in for Aliyun's log producer SDK: one sender thread POSTs each queued log as one JSON object
+// to <endpoint>/<project>/<logstore> and reports the outcome.
 package com.aliyun.sls.android.producer;
 
 import com.fasterxml.jackson.databind.ObjectMapper;

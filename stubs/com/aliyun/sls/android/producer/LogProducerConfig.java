@@ -1,5 +1,5 @@
-// Stand-in for the class of the same name in Aliyun's log producer SDK. The real SDK batches,
-// compresses and stores logs by these settings; this one keeps only where to send and the timeouts.
+// Stand-in for Aliyun's log producer SDK. The real one batches, compresses and stores logs by these
+// settings; this one keeps only where to send and the timeouts.
 package com.aliyun.sls.android.producer;
 
 import android.content.Context;

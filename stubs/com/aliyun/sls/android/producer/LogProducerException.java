@@ -1,4 +1,4 @@
-// Stand-in for the exception of the same name in Aliyun's log producer SDK.
+// Stand-in for Aliyun's log producer SDK.
 package com.aliyun.sls.android.producer;
 
 public class LogProducerException extends Exception {
