@@ -40,6 +40,7 @@ public class AliyunServer {
         return server.getLocalPort();
     }
 
+    @SuppressWarnings("deprecation")
     private static void handle(Socket socket, Path folder) {
         try (socket) {
             DataInputStream in = new DataInputStream(socket.getInputStream());
