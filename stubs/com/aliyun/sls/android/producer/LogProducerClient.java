@@ -14,6 +14,7 @@ public class LogProducerClient {
     private final LogProducerConfig config;
     private final LogProducerCallback callback;
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private final ObjectMapper json = new ObjectMapper();
 
     public LogProducerClient(LogProducerConfig config, LogProducerCallback callback) throws LogProducerException {
         this.config = config;
@@ -30,7 +31,7 @@ public class LogProducerClient {
         String error = null;
         long start = System.currentTimeMillis();
         try {
-            byte[] body = new ObjectMapper().writeValueAsBytes(log.content);
+            byte[] body = json.writeValueAsBytes(log.content);
             HttpURLConnection connection = (HttpURLConnection) new URL(config.url).openConnection();
             connection.setConnectTimeout(config.connectTimeoutSec * 1000);
             connection.setReadTimeout(config.sendTimeoutSec * 1000);
